@@ -114,7 +114,6 @@ public class AdapterEmoji extends BaseAdapter {
                             } else {
                                 Picasso.with(self).load(imgFile).into(imageView);
                             }
-                            Picasso.with(self).load(mobileTones.get(position).getParent().getUrlPath()).into(imageView);
                         }
                     } else{
                         Picasso.with(self).load(mobileTones.get(position).getParent().getUrlPath()).into(imageView);
