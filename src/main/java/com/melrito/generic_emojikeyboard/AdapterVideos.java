@@ -31,10 +31,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
     private  VideoViewHolder myHolder;
     private ShareTextInterface mShareTextInterface;
     protected boolean toneSelector;
-    /**
-     * Shared by all cells. Each cell resets it to false when prepared or finished.
-     */
-    private boolean sound_status=false;
+    private RecyclerView recyclerView;
 
     public AdapterVideos(Context ctx,Context context, ArrayList<EmojiTones> i_mobileTones) {
 
@@ -55,6 +52,11 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
     public AdapterVideos.VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_object_videos, parent, false);
         AdapterVideos.VideoViewHolder holder = new AdapterVideos.VideoViewHolder(view);
@@ -64,6 +66,9 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
     @Override
     public void onBindViewHolder(final AdapterVideos.VideoViewHolder holder,final int position) {
         myHolder = holder;
+        // A recycled holder plays its new item from the start, with the play button shown.
+        holder.currentposition = 1;
+        holder.playBtn.setAlpha(1f);
 
         // A new array per bind, so callbacks from this bind share one slot. Only index position is
         // ever filled.
@@ -97,7 +102,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
                 mediaPlayer[position].setVolume(0,0);
                 holder.iv_sounde_on_off.setImageResource(R.drawable.sounds_off);
                 holder.iv_sounde_on_off.setVisibility(View.INVISIBLE);
-                sound_status = false;
+                holder.sound_status = false;
 
             }
         });
@@ -114,7 +119,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
                     holder.iv_sounde_on_off.setVisibility(View.VISIBLE);
                     holder.videoView.start();
                     // Alpha 0 rather than GONE, so the button still takes the tap that pauses.
-                    holder.playBtn.setAlpha(0);
+                    holder.playBtn.setAlpha(0f);
                 } else {
                     holder.currentposition = holder.videoView.getCurrentPosition();
                     holder.videoView.pause();
@@ -136,7 +141,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
                 holder.playBtn.setVisibility(View.VISIBLE);
                 holder.playBtn.setAlpha(1f);
                 mediaPlayer[position].setVolume(0,0);
-                sound_status = false;
+                holder.sound_status = false;
                 holder.iv_sounde_on_off.setImageResource(R.drawable.sounds_off);
                 holder.iv_sounde_on_off.setVisibility(View.INVISIBLE);
 
@@ -158,13 +163,13 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
                 // Volume can only be toggled while playing; otherwise the tap is ignored.
                 if(holder.videoView.isPlaying()) {
 
-                    if(sound_status) {
-                        sound_status= false;
+                    if(holder.sound_status) {
+                        holder.sound_status= false;
                         mediaPlayer[position].setVolume(0,0);
                         holder.iv_sounde_on_off.setImageResource(R.drawable.sounds_off);
                     }
                     else {
-                        sound_status= true;
+                        holder.sound_status= true;
                         mediaPlayer[position].setVolume(1,1);
                         holder.iv_sounde_on_off.setImageResource(R.drawable.sounds_on);
                     }
@@ -180,7 +185,9 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
 
     @Override
     public void onSwipe(int direction,int position) {
-        myHolder.overlay.setVisibility(View.GONE);
+        VideoViewHolder swiped = (VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+        if (swiped != null)
+            swiped.overlay.setVisibility(View.GONE);
         // 1: swipe right sends the video, 2: swipe left shares its URL
         switch (direction) {
 
@@ -209,6 +216,10 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
          * Before preparation the duration is -1, so the resume-seek condition cannot hold.
          */
         private int currentposition=1,duration=-1;
+        /**
+         * Whether this cell's sound is on. Reset to false when prepared or finished.
+         */
+        private boolean sound_status=false;
 
         public VideoViewHolder(View itemView) {
 

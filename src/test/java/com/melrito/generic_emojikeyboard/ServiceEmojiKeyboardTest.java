@@ -78,13 +78,13 @@ public class ServiceEmojiKeyboardTest {
         return (ImageView) grid.getAdapter().getView(position, null, grid);
     }
 
-    private View videoCell(int position) {
+    private RecyclerView.ViewHolder videoCell(int position) {
         RecyclerView list = keyboard.findViewById(R.id.list_videos);
         RecyclerView.Adapter adapter = list.getAdapter();
         assertEquals(2, adapter.getItemCount());
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return holder;
     }
 
     private Intent sent() {
@@ -142,7 +142,8 @@ public class ServiceEmojiKeyboardTest {
 
     @Test
     public void videoCellPlaysPausesTogglesSoundAndShares() {
-        View cell = videoCell(0);
+        RecyclerView.ViewHolder holder = videoCell(0);
+        View cell = holder.itemView;
         CustomVideo video = cell.findViewById(R.id.grid_item_video);
         ShadowVideoView player = shadowOf(video);
         assertEquals("android.resource://com.melrito.chrisley/raw/video_one", player.getVideoURIString());
@@ -161,6 +162,7 @@ public class ServiceEmojiKeyboardTest {
         View play = cell.findViewById(R.id.playbtn);
         play.performClick();
         assertTrue(video.isPlaying());
+        assertEquals("play button hidden while playing", 0f, play.getAlpha(), 0f);
         assertEquals(View.VISIBLE, sound.getVisibility());
         sound.performClick();
         assertEquals(R.drawable.sounds_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
@@ -174,11 +176,17 @@ public class ServiceEmojiKeyboardTest {
 
         cell.findViewById(R.id.iv_video_share).performClick();
         assertEquals("android.resource://com.melrito.chrisley/raw/video_one", editor.getText().toString());
+
+        ((RecyclerView) keyboard.findViewById(R.id.list_videos)).getAdapter().bindViewHolder(holder, 1);
+        assertEquals("recycled cell shows its play button", 1f, play.getAlpha(), 0f);
+        player.getOnPreparedListener().onPrepared(mediaPlayer);
+        play.performClick();
+        assertEquals("recycled cell plays from the start", 100, video.getCurrentPosition());
     }
 
     @Test
     public void swipingUpSendsTheVideoAndDownTypesItsUrl() {
-        CustomVideo video = videoCell(1).findViewById(R.id.grid_item_video);
+        CustomVideo video = videoCell(1).itemView.findViewById(R.id.grid_item_video);
         MotionEvent low = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0);
         MotionEvent high = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 150, 0);
         assertTrue(video.onFling(low, high, 0, -800));
