@@ -27,7 +27,8 @@ public class AnalyticsServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT, System.out::println);
-        System.out.println("analytics server on port " + (args.length > 0 ? args[0] : PORT));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        start(port, System.out::println);
+        System.out.println("analytics server on port " + port);
     }
 }

@@ -25,10 +25,6 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
     private Context self;
     private final ArrayList<EmojiStore> mobileValues;
     private final ArrayList<EmojiTones> mobileTones;
-    /**
-     * The most recently bound holder, not necessarily the one at the swiped position.
-     */
-    private  VideoViewHolder myHolder;
     private ShareTextInterface mShareTextInterface;
     protected boolean toneSelector;
     private RecyclerView recyclerView;
@@ -65,7 +61,6 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
 
     @Override
     public void onBindViewHolder(final AdapterVideos.VideoViewHolder holder,final int position) {
-        myHolder = holder;
         // A recycled holder plays its new item from the start, with the play button shown.
         holder.currentposition = 1;
         holder.playBtn.setAlpha(1f);
