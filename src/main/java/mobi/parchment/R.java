@@ -1,4 +1,4 @@
-package mobi.obtelio;
+package mobi.parchment;
 
 public final class R {
     public static final class attr {
