@@ -55,8 +55,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
     @Override
     public AdapterVideos.VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_object_videos, parent, false);
-        AdapterVideos.VideoViewHolder holder = new AdapterVideos.VideoViewHolder(view);
-        return holder;
+        return new AdapterVideos.VideoViewHolder(view);
     }
 
     @Override
@@ -81,9 +80,9 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
         holder.videoView.setData(position);
         holder.videoView.setListener(this);
         holder.videoView.setVideoURI(video);
-        holder.videoView.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+        holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(android.media.MediaPlayer mp) {
+            public void onPrepared(MediaPlayer mp) {
                 mediaPlayer[position] = mp;
                 holder.overlay.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
@@ -126,9 +125,9 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
 
         });
 
-        holder.videoView.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+        holder.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(android.media.MediaPlayer mp) {
+            public void onCompletion(MediaPlayer mp) {
                 // Restores the prepared state: first frame, muted, sound toggle hidden, next play
                 // from the start.
                 holder.videoView.seekTo(100);
@@ -183,15 +182,15 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.VideoViewH
         VideoViewHolder swiped = (VideoViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (swiped != null)
             swiped.overlay.setVisibility(View.GONE);
-        // 1: swipe right sends the video, 2: swipe left shares its URL
+        // Swipe up sends the video, swipe down shares its URL
         switch (direction) {
 
-            case 1 :
+            case CustomVideo.SWIPE_UP :
 
                 ServiceEmojiKeyboard.sendVideo(mobileTones.get(position).getParent(), mobileTones.get(position).getText());
                 break;
 
-            case 2 :
+            case CustomVideo.SWIPE_DOWN :
                if(mShareTextInterface!= null)
                 mShareTextInterface.onText(mobileTones.get(position).getParent().getUrlPath());
                 break;
