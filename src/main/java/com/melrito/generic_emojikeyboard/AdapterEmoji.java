@@ -16,7 +16,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
@@ -78,7 +77,7 @@ public class AdapterEmoji extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         View gridView = null;
-        final String mobile = mobileTones.get(position).getParent().getLocalPath();
+        final String localPath = mobileTones.get(position).getParent().getLocalPath();
         Log.i(TAG,"URL: "+mobileTones.get(position).getParent().getUrlPath());
         Log.i(TAG,"Local: "+mobileTones.get(position).getParent().getLocalPath());
         Log.i(TAG,"Text: "+mobileTones.get(position).getText());
@@ -86,16 +85,16 @@ public class AdapterEmoji extends BaseAdapter {
         // A recycled view is reused only when its tag is the same String object as this item's
         // local path. The check compares references, so an equal but distinct string inflates a
         // new view.
-        if (convertView != null && convertView.getTag() == mobile){
+        if (convertView != null && convertView.getTag() == localPath){
             gridView = convertView;
         } else {
-                Log.i(TAG,"Path: "+mobile);
+                Log.i(TAG,"Path: "+localPath);
                 if (mobileValues.get(position).getCategory().equals(self.getResources().getString(R.string.nav_1))) {
                     gridView = inflater.inflate(R.layout.grid_object_small, parent, false);
                     imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
                     if(mobileTones.get(position).getParent().getLocalPath()!= null) {
-                        if(mobile!=null) {
-                            File imgFile = self.getFileStreamPath(mobile);
+                        if(localPath!=null) {
+                            File imgFile = self.getFileStreamPath(localPath);
                             // Items that have tone children get a plus marker layered over the
                             // emoji.
                             if (mobileTones.get(position).getChildren().size() > 0) {
@@ -109,7 +108,7 @@ public class AdapterEmoji extends BaseAdapter {
                                 // The insets put the marker in the top-right corner. For a 70x70
                                 // image (integer division): left 50, top 8, right 8, bottom 50, so
                                 // the marker is 12x12.
-                                layerDrawable.setLayerInset(1, layerDrawable.getDrawable(0).getIntrinsicWidth() * 5 / 7, layerDrawable.getDrawable(0).getIntrinsicWidth() * 1 / 8, layerDrawable.getDrawable(0).getIntrinsicWidth() * 1 / 8, layerDrawable.getDrawable(0).getIntrinsicHeight() * 5 / 7);
+                                layerDrawable.setLayerInset(1, layerDrawable.getDrawable(0).getIntrinsicWidth() * 5 / 7, layerDrawable.getDrawable(0).getIntrinsicWidth() / 8, layerDrawable.getDrawable(0).getIntrinsicWidth() / 8, layerDrawable.getDrawable(0).getIntrinsicHeight() * 5 / 7);
                                 imageView.setImageDrawable(layerDrawable);
                             } else {
                                 Picasso.with(self).load(imgFile).into(imageView);
@@ -123,7 +122,7 @@ public class AdapterEmoji extends BaseAdapter {
                     gridView = inflater.inflate(R.layout.grid_object_large, parent, false);
                    imageView =(ImageView) gridView.findViewById(R.id.grid_item_image);
                     if(mobileTones.get(position).getParent().getLocalPath() != null) {
-                        File imgFile = self.getFileStreamPath(mobile);
+                        File imgFile = self.getFileStreamPath(localPath);
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imageView.setImageBitmap(myBitmap);
 
@@ -135,9 +134,8 @@ public class AdapterEmoji extends BaseAdapter {
                         gridView = inflater.inflate(R.layout.grid_object_gifs, parent, false);
                         imageView =(ImageView) gridView.findViewById(R.id.grid_item_image);
                         if(mobileTones.get(position).getParent().getLocalPath() != null) {
-                            Log.i(TAG,"file://" + self.getFilesDir().getAbsolutePath() + "/"+mobile);
-                            DrawableTypeRequest req = Glide.with(self).load("file://" + self.getFilesDir().getAbsolutePath() + "/"+mobile);
-                            req.into(imageView);
+                            Log.i(TAG,"file://" + self.getFilesDir().getAbsolutePath() + "/"+localPath);
+                            Glide.with(self).load("file://" + self.getFilesDir().getAbsolutePath() + "/"+localPath).into(imageView);
                         }
                         else
                             Glide.with(self).load(mobileTones.get(position).getParent().getUrlPath()).into(imageView);
@@ -146,9 +144,9 @@ public class AdapterEmoji extends BaseAdapter {
                             gridView = inflater.inflate(R.layout.grid_object_promojis, parent, false);
                             imageView =(ImageView) gridView.findViewById(R.id.grid_item_image);
                             if(mobileTones.get(position).getParent().getLocalPath() != null) {
-                                File f =  self.getFileStreamPath(mobile);
+                                File f =  self.getFileStreamPath(localPath);
 
-                                Log.i(TAG, "file://" + self.getFilesDir().getAbsolutePath() + "/" + mobile);
+                                Log.i(TAG, "file://" + self.getFilesDir().getAbsolutePath() + "/" + localPath);
 
 
                                 Picasso.with(self).load(f).into(imageView);
@@ -181,14 +179,14 @@ public class AdapterEmoji extends BaseAdapter {
                 Animation anim1 = AnimationUtils.loadAnimation(self.getApplicationContext(), R.anim.fly_in_from_center);
                 // getRandom(300) returns 1..300, so the duration is 601..900 ms. This staggers the
                 // cells' fly-in.
-                anim1.setDuration(getRandom(300) * 1 + 600);
+                anim1.setDuration(getRandom(300) + 600);
 
                 imageView.setAnimation(anim1);
                 imageView.bringToFront();
                 anim1.start();
 
                 // The tag is set after building so the reuse check above can match it.
-                gridView.setTag(mobile);
+                gridView.setTag(localPath);
             }
 
         return gridView;
