@@ -166,10 +166,10 @@ public class EnableKeyboardFragemnt extends Fragment implements View.OnClickList
             // pick it in the system chooser.
             case R.id.pager:
                 if (currentPager == 0) {
-                    Intent changeLangugageIntent = new Intent();
-                    changeLangugageIntent.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
-                    changeLangugageIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    startActivity(changeLangugageIntent);
+                    Intent changeLanguageIntent = new Intent();
+                    changeLanguageIntent.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
+                    changeLanguageIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    startActivity(changeLanguageIntent);
 
                 } else if (currentPager == 1) {
                     InputMethodManager imeManager;
